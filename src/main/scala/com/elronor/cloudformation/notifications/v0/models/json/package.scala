@@ -27,10 +27,7 @@ package object json {
   }
 
   private[v0] implicit val jsonWritesJodaDateTime = new Writes[org.joda.time.DateTime] {
-    def writes(x: org.joda.time.DateTime) = {
-      val str = ISODateTimeFormat.dateTime.print(x)
-      JsString(str)
-    }
+    def writes(x: org.joda.time.DateTime) = JsString(ISODateTimeFormat.dateTime.print(x))
   }
 
   implicit val jsonReadsCloudformationNotificationsNotificationChannel = __.read[String].map(NotificationChannel.apply)
